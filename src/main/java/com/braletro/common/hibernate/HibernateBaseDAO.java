@@ -497,6 +497,8 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 			int pageSize) {
 		Query query = getSession().createSQLQuery(sql).addEntity("model",
 				this.entityClass);
+		for (int index = 0; (paraList != null) && (index < paraList.size()); ++index)
+			query.setParameter(index, paraList.get(index));
 		query.setFirstResult((pageNo - 1) * pageSize);
 		query.setMaxResults(pageSize);
 		return query.list();

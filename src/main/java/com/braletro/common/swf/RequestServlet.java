@@ -122,8 +122,7 @@ public class RequestServlet extends HttpServlet {
 			// 判断每个结果集，如果为jsp类型，转向jsp内容，或者跳转到其它页面
 			if (mapInfo.getResultMap().get(result) != null) {
 				// 其他类型，如json等，由目标对象进行操作，并输出相应的结果
-				if (mapInfo.getResultMap().get(result).getType() == MapInfo.ResultType.jsp
-						&& !mapInfo.getResultMap().get(result).isRedirect()) {
+				if (mapInfo.getResultMap().get(result).getType() == MapInfo.ResultType.jsp) {
 					// 把目标对象中与请求参数同名的属性值存入request
 					for (String key : requstMap.keySet()) {
 						System.out.println(new StringBuilder(key).append(":")

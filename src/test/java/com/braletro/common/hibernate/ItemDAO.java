@@ -1,0 +1,4 @@
+package com.braletro.common.hibernate;
+
+public class ItemDAO extends HibernateBaseDAO<Item> {
+}
