@@ -26,9 +26,8 @@ public class TypeConvertUtil {
 	}
 
 	public static Object convert(String[] values, Type type) throws Exception {
-		if (type instanceof ParameterizedType || type == List.class) {
-			Type itemType = type instanceof ParameterizedType ? ((ParameterizedType) type)
-					.getActualTypeArguments()[0] : String.class;
+		if (type instanceof ParameterizedType) {
+			Type itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
 			List<Object> list = new ArrayList<Object>();
 			for (String value : values) {
 				list.add(convert(value, (Class<?>) itemType));
@@ -47,7 +46,7 @@ public class TypeConvertUtil {
 	}
 
 	private static Object convert(String value, Class<?> clazz) throws Exception {
-		if (clazz == String.class || clazz == Object.class) {
+		if (clazz == String.class) {
 			return value;
 		}
 		if (clazz == char.class || clazz == Character.class) {
