@@ -60,7 +60,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 			log.debug("getById 结束");
 		} catch (RuntimeException e) {
 			log.debug("getById 失败");
-			e.printStackTrace();
+			throw e;
 		}
 		return o;
 	}
@@ -73,7 +73,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 			log.debug("getAll 成功");
 		} catch (RuntimeException e) {
 			log.debug("getAll 失败");
-			e.printStackTrace();
+			throw e;
 		}
 		return list;
 	}
@@ -98,7 +98,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 			log.debug("remove 成功");
 		} catch (RuntimeException e) {
 			log.debug("remove 失败");
-			e.printStackTrace();
+			throw e;
 		}
 		return o;
 	}
@@ -108,7 +108,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 		try {
 			o = remove(getById(id));
 		} catch (RuntimeException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return o;
 	}
@@ -124,7 +124,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 	}
 
 	public T saveOrUpdate(T o) {
-		getHibernateTemplate().merge(o);
+		o = getHibernateTemplate().merge(o);
 		return o;
 	}
 
@@ -192,16 +192,16 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 	 * @return String 格式化后的sql字符串
 	 */
 	public String formatSqlWhere(String sql) {
-		String newSqlWhere = "";
+		String newSqlWhere = sql;
 		String tempSQL = sql.toUpperCase();
-		int p1 = sql.indexOf("1=1"), p2 = tempSQL.indexOf("AND"), p3 = tempSQL
+		int p1 = sql.indexOf("1=1"), p2 = tempSQL.indexOf("AND", p1), p3 = tempSQL
 				.indexOf("WHERE");
 		// 如果1=1 或 where 没有找到对应的字符串，就说明要替换的条件子句已经没了，
 		// 直接将原sql字符串返回；
 		if (p1 < 0 || p3 < 0)
 			return sql;
 		else if (p2 < 0)
-			newSqlWhere = sql.substring(0, p3);
+			newSqlWhere = sql.substring(0, p3) + sql.substring(p1 + 3);
 		else {
 			String tempStr = sql.substring(p1 + 3, p2);
 			if (tempStr != null && tempStr.trim().length() == 0)

@@ -5,14 +5,18 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class ServiceFactory {
 
-	public static Object getService(String serviceName) {
-		ApplicationContext context = new ClassPathXmlApplicationContext(
+	private static ApplicationContext context;
+
+	public static synchronized Object getService(String serviceName) {
+		if (context == null)
+			context = new ClassPathXmlApplicationContext(
 				"applicationContext.xml");
 		return context.getBean(serviceName);
 	}
 
-	public static Object getService(String serviceName, Object para) {
-		ApplicationContext context = new ClassPathXmlApplicationContext(
+	public static synchronized Object getService(String serviceName, Object para) {
+		if (context == null)
+			context = new ClassPathXmlApplicationContext(
 				"applicationContext.xml");
 		return context.getBean(serviceName);
 	}

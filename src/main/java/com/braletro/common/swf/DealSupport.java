@@ -141,6 +141,8 @@ public class DealSupport {
 			return this.delete();
 		} else if (this.methodName != null && this.methodName.equals("add")) {
 			return this.add();
+		} else if (this.methodName != null && this.methodName.equals("update")) {
+			return this.update();
 		} else {
 			return this.query();// 执行查询操作
 		}

@@ -4,12 +4,14 @@ import com.braletro.common.utils.TypeConvertUtil;
 import com.braletro.common.utils.string.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -35,7 +37,8 @@ public class RequestServlet extends HttpServlet {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void service(HttpServletRequest request, HttpServletResponse response) {
+	public void service(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
 		// 初始化请求
 		System.out.println(new StringBuilder("------------------").append(
 				flag++).toString());
@@ -63,6 +66,9 @@ public class RequestServlet extends HttpServlet {
 		if (mapInfo == null) {
 			log.error(new StringBuilder("请求的路径:").append(servletPath).append(
 					"不存在").toString());
+			RequestContext.setCurrentInstance(null);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
 		}
 		// 首先实例化类
 		targetObj = null;
@@ -157,7 +163,9 @@ public class RequestServlet extends HttpServlet {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
+		} finally {
+			RequestContext.setCurrentInstance(null);// 每个请求结束后清除当前线程的请求上下文
 		}
 	}
 

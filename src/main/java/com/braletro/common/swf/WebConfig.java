@@ -132,6 +132,7 @@ public class WebConfig {
 				}
 			}
 			System.out.println(WebConfigMap);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

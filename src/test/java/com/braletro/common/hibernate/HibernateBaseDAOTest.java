@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.dao.DataAccessException;
 
 import com.braletro.common.service.ServiceFactory;
 
@@ -51,6 +52,26 @@ public class HibernateBaseDAOTest {
 		dao.removeById(plum.getId());
 		assertEquals("pear", names(dao.getAll()));
 		assertNull(dao.getById(apple.getId()));
+		assertNotNull(dao.saveOrUpdate(new Item("fig", 1)).getId());
+		assertSame(dao, ServiceFactory.getService("itemDAO", null));
+	}
+
+	@Test
+	public void databaseErrorsReachTheCaller() throws Exception {
+		Item loaded = dao.getById(apple.getId());
+		dao.executeSql("alter table Item rename to Item_away");
+		try {
+			for (Runnable call : new Runnable[] { () -> dao.getById(pear.getId()), () -> dao.getAll(),
+					() -> dao.remove(loaded) }) {
+				try {
+					call.run();
+					fail();
+				} catch (DataAccessException expected) {
+				}
+			}
+		} finally {
+			dao.executeSql("alter table Item_away rename to Item");
+		}
 	}
 
 	@Test
@@ -92,5 +113,9 @@ public class HibernateBaseDAOTest {
 				dao.formatSqlWhere("select * from t where 1=1 and x = 1"));
 		assertEquals("select * from t ", dao.formatSqlWhere("select * from t where 1=1"));
 		assertEquals("select * from t where x = 1", dao.formatSqlWhere("select * from t where x = 1"));
+		assertEquals("select * from t  order by x", dao.formatSqlWhere("select * from t where 1=1 order by x"));
+		assertEquals("select brand from t where  x = 1", dao.formatSqlWhere("select brand from t where 1=1 and x = 1"));
+		assertEquals("select * from t where 1=1 or x = 1 and y = 2",
+				dao.formatSqlWhere("select * from t where 1=1 or x = 1 and y = 2"));
 	}
 }

@@ -21,7 +21,7 @@ public class DealSupportTest {
 	public void methodPicksTheAction() {
 		DealSupport deal = new DealSupport();
 		String[][] cases = { { "add", "add_success" }, { "delete", "delete_success" },
-				{ "query", "query_success" }, { "update", "query_success" }, { null, "query_success" } };
+				{ "query", "query_success" }, { "update", "update_success" }, { null, "query_success" } };
 		for (String[] c : cases) {
 			deal.setMethod(c[0]);
 			assertEquals(c[1], deal.execute());

@@ -1,5 +1,6 @@
 package com.braletro.common.swf;
 
+import static org.junit.Assert.assertNull;
 import static org.mockito.Mockito.*;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.util.Map;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -50,6 +52,7 @@ public class RequestServletTest {
 		verify(request).setAttribute("rp", 10);
 		verify(request).setAttribute("sortname", "name");
 		verify(request.getRequestDispatcher("/WEB-INF/views/deal.jsp")).forward(request, response);
+		assertNull(RequestContext.getCurrentInstance());
 	}
 
 	@Test
@@ -67,5 +70,22 @@ public class RequestServletTest {
 		verify(request).setAttribute("page", 0);
 		verify(request).setAttribute("sortorder", "desc");
 		verify(request.getRequestDispatcher("/WEB-INF/views/deal.jsp")).forward(request, response);
+	}
+
+	@Test
+	public void unmappedPathAnswersNotFound() throws Exception {
+		HttpServletRequest request = request();
+		when(request.getServletPath()).thenReturn("/nosuch.do");
+		HttpServletResponse response = mock(HttpServletResponse.class);
+		servlet.service(request, response);
+		verify(response).sendError(HttpServletResponse.SC_NOT_FOUND);
+	}
+
+	@Test(expected = ServletException.class)
+	public void failingForwardReachesTheContainer() throws Exception {
+		HttpServletRequest request = request();
+		RequestDispatcher jsp = request.getRequestDispatcher("/WEB-INF/views/deal.jsp");
+		doThrow(new ServletException("jsp")).when(jsp).forward(any(), any());
+		servlet.service(request, mock(HttpServletResponse.class));
 	}
 }
