@@ -10,14 +10,14 @@ public class ServiceFactory {
 	public static synchronized Object getService(String serviceName) {
 		if (context == null)
 			context = new ClassPathXmlApplicationContext(
-				"applicationContext.xml");
+					"applicationContext.xml");
 		return context.getBean(serviceName);
 	}
 
 	public static synchronized Object getService(String serviceName, Object para) {
 		if (context == null)
 			context = new ClassPathXmlApplicationContext(
-				"applicationContext.xml");
+					"applicationContext.xml");
 		return context.getBean(serviceName);
 	}
 
