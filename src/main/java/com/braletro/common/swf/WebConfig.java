@@ -2,7 +2,6 @@ package com.braletro.common.swf;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.stream.XMLInputFactory;
@@ -16,10 +15,7 @@ import javax.xml.stream.util.StreamReaderDelegate;
  */
 public class WebConfig {
 	
-	public static ConcurrentHashMap<String, MapInfo> WebConfigMap = new ConcurrentHashMap<String, MapInfo>();// webConfig
-																												// 配置
-																												// map
-																												// ,主要多线程使用
+	public static ConcurrentHashMap<String, MapInfo> WebConfigMap = new ConcurrentHashMap<String, MapInfo>();// webConfig 配置 map ,主要多线程使用
 
 	/**
 	 * @param filePath
@@ -34,7 +30,6 @@ public class WebConfig {
 			}
 			FileInputStream in = new FileInputStream(file);
 
-			InputStreamReader isr = new InputStreamReader(in, "UTF-8");
 			// 生成XMLInputFactory对象
 
 			XMLInputFactory xmlFactory = XMLInputFactory.newInstance();
@@ -55,10 +50,6 @@ public class WebConfig {
 						case END_ELEMENT: {
 							String name = this.getLocalName();
 							if (name.equalsIgnoreCase("swf")) {
-								continue;
-							}
-							String endname = this.getLocalName();
-							if (endname.equalsIgnoreCase("swf")) {
 								continue;
 							}
 						}
@@ -126,7 +117,7 @@ public class WebConfig {
 					break;
 				}
 				if (xmlReader.hasNext()) {
-					eventType = xmlReader.next();
+					xmlReader.next();
 				} else {
 					break;
 				}
