@@ -23,14 +23,13 @@ public class RequestServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1223322L;
 	private Log log = LogFactory.getLog(HttpServlet.class);
-	private int flag = 0;
+	private int requestCount = 0;
 
 	@Override
 	public void init(ServletConfig cfg) {
 		String path = cfg.getServletContext().getRealPath(
-				new StringBuilder("WEB-INF").append(File.separator)
-						.append("classes").append(File.separator)
-						.append("swf.xml").toString());
+				"WEB-INF" + File.separator + "classes" + File.separator
+						+ "swf.xml");
 		File configFile = new File(path);
 		WebConfig.init(configFile.getAbsolutePath());
 	}
@@ -40,39 +39,34 @@ public class RequestServlet extends HttpServlet {
 	public void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		// 初始化请求
-		System.out.println(new StringBuilder("------------------").append(
-				flag++).toString());
+		System.out.println("------------------" + requestCount++);
 
 		String servletPath = null;
 		Class targetClass = null;// 目标类
 		Object targetObj = null;// 目标类实例对象
 		MapInfo mapInfo = null;
-		Map<String, Object> requstMap = null; // 请求参数转换成类属性，当接收参数不存在属性时，不处理
+		Map<String, Object> requestMap = null; // 请求参数转换成类属性，当接收参数不存在属性时，不处理
 		Method m = null;
 		String result = null;
 		WebInfo webinfo = null;
 
 		response.setCharacterEncoding("utf-8");
-		requstMap = request.getParameterMap();
+		requestMap = request.getParameterMap();
 		webinfo = new WebInfo(request, response);
 
 		RequestContext.setCurrentInstance(webinfo);
 
 		// 得到相应的方法
 		servletPath = request.getServletPath();
-		System.out.println(new StringBuilder("servletPath:").append(servletPath)
-				.toString());
+		System.out.println("servletPath:" + servletPath);
 		mapInfo = WebConfig.WebConfigMap.get(servletPath);
 		if (mapInfo == null) {
-			log.error(new StringBuilder("请求的路径:").append(servletPath).append(
-					"不存在").toString());
+			log.error("请求的路径:" + servletPath + "不存在");
 			RequestContext.setCurrentInstance(null);
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		// 首先实例化类
-		targetObj = null;
-		targetClass = null;
 		try {
 			targetClass = Class.forName(mapInfo.getClassName());
 			targetObj = targetClass.newInstance();
@@ -89,29 +83,25 @@ public class RequestServlet extends HttpServlet {
 			methodsMap.put(method.getName(), method);
 		}
 		// 根据请求参数调用对应的set方法，参数类型由TypeConvertUtil转换
-		for (String key : requstMap.keySet()) {
-			System.out.println(new StringBuilder(key).append(":")
-					.append(requstMap.get(key)).toString());
+		for (String key : requestMap.keySet()) {
+			System.out.println(key + ":" + requestMap.get(key));
 			// 调用目标对象的set方法，参数为请求中的字符串数组
 			try {
-				String methodName = new StringBuilder("set").append(
-						StringUtil.capitalize(key)).toString();
+				String methodName = "set" + StringUtil.capitalize(key);
 				if (methodsMap.containsKey(methodName)) {
 					Method setter = methodsMap.get(methodName);
 					Type parameterType = setter.getGenericParameterTypes()[0]; // 获得方法中的参数类型
-					String[] tempStrArray = (String[]) requstMap.get(key);
+					String[] values = (String[]) requestMap.get(key);
 					// 类型转换
-					Object paramterObj = TypeConvertUtil.convert(tempStrArray,
+					Object parameterObj = TypeConvertUtil.convert(values,
 							parameterType);
-					setter.invoke(targetObj, paramterObj);
+					setter.invoke(targetObj, parameterObj);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		m = null;
-		result = null;
 		// 执行相应的Action方法,如果没有配置,执行execute ;此处可配置method=add|delete|update|query
 		try {
 			if (mapInfo.getMethodName() != null) {
@@ -130,14 +120,11 @@ public class RequestServlet extends HttpServlet {
 				// 其他类型，如json等，由目标对象进行操作，并输出相应的结果
 				if (mapInfo.getResultMap().get(result).getType() == MapInfo.ResultType.jsp) {
 					// 把目标对象中与请求参数同名的属性值存入request
-					for (String key : requstMap.keySet()) {
-						System.out.println(new StringBuilder(key).append(":")
-								.append(requstMap.get(key)).toString());
+					for (String key : requestMap.keySet()) {
+						System.out.println(key + ":" + requestMap.get(key));
 						// 调用目标对象的get方法
 						try {
-							String methodName = new StringBuilder("get")
-									.append(StringUtil.capitalize(key))
-									.toString();
+							String methodName = "get" + StringUtil.capitalize(key);
 							if (methodsMap.containsKey(methodName)) {
 								Method getter = methodsMap.get(methodName);
 								request.setAttribute(key,
@@ -156,8 +143,7 @@ public class RequestServlet extends HttpServlet {
 						request.getRequestDispatcher(rs.getValue()).forward(
 								request, response);
 					} else {
-				
-						response.sendRedirect((rs.getValue()));
+						response.sendRedirect(rs.getValue());
 					}
 					return;
 				}
