@@ -109,8 +109,7 @@ public class DealSupport {
 	public HttpServletRequest getRequest() {
 		WebInfo webInfo = RequestContext.getCurrentInstance();
 		if (webInfo != null) {
-			request = webInfo.getRequest() != null ? webInfo.getRequest()
-					: null;
+			request = webInfo.getRequest();
 		}
 		return request;
 	}
@@ -118,8 +117,7 @@ public class DealSupport {
 	public HttpServletResponse getResponse() {
 		WebInfo webInfo = RequestContext.getCurrentInstance();
 		if (webInfo != null) {
-			response = webInfo.getResponse() != null ? webInfo.getResponse()
-					: null;
+			response = webInfo.getResponse();
 		}
 		return response;
 	}
