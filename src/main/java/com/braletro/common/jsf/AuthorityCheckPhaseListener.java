@@ -24,7 +24,6 @@ public class AuthorityCheckPhaseListener extends ELResolverInitPhaseListener {
 	 *            PhaseEvent
 	 */
 	public synchronized void beforePhase(PhaseEvent event) {
-		PhaseId id = event.getPhaseId();
 	}
 
 	public boolean passAuthority() {
@@ -42,11 +41,11 @@ public class AuthorityCheckPhaseListener extends ELResolverInitPhaseListener {
 			FacesContext fc = FacesContext.getCurrentInstance();
 			try {
 				String pageName = fc.getViewRoot() != null ? fc.getViewRoot().getViewId() : null;
-				boolean loginPage = false;
+				boolean publicPage = false;
 				if (pageName != null && pageName.indexOf("bgmanage") < 0) {
-					loginPage = true;
+					publicPage = true;
 				}
-				if (!loginPage) {
+				if (!publicPage) {
 					if (!this.checkSession()) {
 						try {
 							FacesMessage fm = new FacesMessage("会话已过期,或着你还没登录系统");
@@ -80,12 +79,7 @@ public class AuthorityCheckPhaseListener extends ELResolverInitPhaseListener {
 	 * @return boolean
 	 */
 	private boolean checkSession() {
-		Object userName = this.getFromSession(LOGIN_USER_INFO);
-		if (userName != null) {
-			return true;
-		} else {
-			return false;
-		}
+		return this.getFromSession(LOGIN_USER_INFO) != null;
 	}
 
 	private Object getFromSession(String key) {
