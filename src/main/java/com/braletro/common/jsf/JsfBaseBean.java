@@ -21,10 +21,10 @@ public class JsfBaseBean extends DealSupport {
 
 		FacesContext ctx = FacesContext.getCurrentInstance();
 		ExternalContext extContext = ctx.getExternalContext();
-		String url2 = extContext.encodeActionURL(ctx.getApplication()
+		String actionUrl = extContext.encodeActionURL(ctx.getApplication()
 				.getViewHandler().getActionURL(ctx, url));
 		try {
-			extContext.redirect(url2);
+			extContext.redirect(actionUrl);
 		} catch (IOException ioe) {
 			throw new FacesException(ioe);
 		}
@@ -35,13 +35,10 @@ public class JsfBaseBean extends DealSupport {
 		FacesContext ctx = FacesContext.getCurrentInstance();
 		ExternalContext extContext = ctx.getExternalContext();
 
-		ctx = FacesContext.getCurrentInstance();
-		extContext = ctx.getExternalContext();
-
-		String url2 = extContext.encodeActionURL(ctx.getApplication()
+		String actionUrl = extContext.encodeActionURL(ctx.getApplication()
 				.getViewHandler().getActionURL(ctx, url));
 		try {
-			extContext.dispatch(url2);
+			extContext.dispatch(actionUrl);
 		} catch (IOException ioe) {
 			throw new FacesException(ioe);
 		}
