@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.PostConstruct;
@@ -18,7 +17,6 @@ import org.apache.commons.logging.LogFactory;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
-import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
@@ -130,10 +128,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 
 	public Criteria createCriteria(Criterion... criterions) {
 		Criteria criteria = getSession().createCriteria(entityClass);
-		Criterion[] criterionArray;
-		int length = (criterionArray = criterions).length;
-		for (int i = 0; i < length; i++) {
-			Criterion c = criterionArray[i];
+		for (Criterion c : criterions) {
 			criteria.add(c);
 		}
 		return criteria;
@@ -164,19 +159,14 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 	public T findUniqueBy(String propertyName, Object value) {
 		Assert.hasText(propertyName);
 
-		return (T) createCriteria(new Criterion[] {
-				Restrictions.eq(propertyName, value) }).uniqueResult();
+		return (T) createCriteria(Restrictions.eq(propertyName, value)).uniqueResult();
 	}
 
-	@SuppressWarnings("rawtypes")
 	public T findUniqueBy(HashMap<String, Object> hashmap) {
 		if (hashmap == null || hashmap.keySet().size() <= 0)
 			return null;
 		Criteria criteria = getSession().createCriteria(entityClass);
-		Iterator iterator = hashmap.keySet().iterator();
-		String propertyName;
-		while (iterator.hasNext()) {
-			propertyName = (String) iterator.next();
+		for (String propertyName : hashmap.keySet()) {
 			criteria.add(Restrictions.eq(propertyName, hashmap.get(propertyName)));
 		}
 
@@ -281,7 +271,6 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 
 	public List getTableList(String sql, List paraList, int pageSize, int pageNo)
 			throws RuntimeException {
-		Session session = null;
 		try {
 			log.debug("getTableList(String sql, List paraList, int pageSize, int pageNo)开始");
 			SQLQuery query = getSession().createSQLQuery(sql);
@@ -532,8 +521,7 @@ public abstract class HibernateBaseDAO<T> extends HibernateDaoSupport {
 				queryObject.setParameter(index - nullcount, values[index]);
 			}
 
-			T dept = (T) queryObject.uniqueResult();
-			return dept;
+			return (T) queryObject.uniqueResult();
 		} catch (RuntimeException re) {
 			this.log.error("find by propertys name failed", re);
 			throw re;
