@@ -15,10 +15,7 @@ public class ServiceFactory {
 	}
 
 	public static synchronized Object getService(String serviceName, Object para) {
-		if (context == null)
-			context = new ClassPathXmlApplicationContext(
-					"applicationContext.xml");
-		return context.getBean(serviceName);
+		return getService(serviceName);
 	}
 
 	public static void main(String[] args) {
