@@ -14,7 +14,7 @@ public class ServiceFactory {
 		return context.getBean(serviceName);
 	}
 
-	public static synchronized Object getService(String serviceName, Object para) {
+	public static Object getService(String serviceName, Object para) {
 		return getService(serviceName);
 	}
 
